@@ -233,6 +233,8 @@ public class XServer extends javax.swing.JFrame
             {
                 owner = new JFrame();
                 dialog = new JDialog(owner, "Port cannot be opened!");
+                dialog.setSize(300, 80);
+                dialog.setVisible(true);
 
             }
             // Server calls back into this window from its own thread.
