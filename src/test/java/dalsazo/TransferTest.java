@@ -93,13 +93,15 @@ public class TransferTest
             FileCore fa = new FileCore(a);
             send.setFile(fa);
             awaitSent(1);
-            send.setFile(new FileCore(b));
+            FileCore fb = new FileCore(b);
+            send.setFile(fb);
             awaitSent(2);
 
             await(() -> ra.length() == data.length && rb.exists());
             assertArrayEquals(data, Files.readAllBytes(ra.toPath()));
             assertEquals(0, rb.length());
             assertEquals(a.getName() + " (2500 B) 100", fa.getInfo());
+            assertEquals(b.getName() + " (0 B) 100", fb.getInfo());
         } finally
         {
             server.stop();
