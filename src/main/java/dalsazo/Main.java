@@ -49,6 +49,7 @@ public class Main extends javax.swing.JFrame implements iClient
     {
         JDialog dialog = new JDialog(this, "Port cannot be opened!");
         dialog.setSize(300, 80);
+        dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
     }
 
