@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Knihovna pro odesílání souborů po síti
@@ -81,10 +82,14 @@ public class Send implements Runnable, iSend
                         try
                         {
                             // A read timeout is swallowed here and simply retried on the next
-                            // pass.
+                            // pass; a closed connection ends the loop.
                             data = br.readLine();
+                            if (data == null)
+                            {
+                                break;
+                            }
 
-                        } catch (Exception e)
+                        } catch (SocketTimeoutException e)
                         {
                         }
                         if (data != null)

@@ -30,9 +30,10 @@ public class Server implements Runnable
     {
         try
         {
-            // Thread.stop throws inside run, so its finally block still reports "nepripojen" and
-            // closes the listening socket.
-            th.stop();
+            // The loop ends within one accept timeout; its finally block reports "nepripojen" and
+            // closes the listening socket before join returns.
+            th.interrupt();
+            th.join();
         } catch (Exception e)
         {
         }
@@ -70,6 +71,7 @@ public class Server implements Runnable
             }
         } catch (Exception e)
         {
+            e.printStackTrace();
         } finally
         {
             iface.status("nepripojen");

@@ -37,15 +37,18 @@ public class XServer extends javax.swing.JFrame
 
     /**
      * Any connected state, including the "pripojen - ..." variants, locks the port controls; only
-     * "nepripojen" unlocks them and enables the run button.
+     * "nepripojen" unlocks them and sets the run button back to "Run Server".
      */
     public void status(String state)
     {
         if (state.startsWith("nepripojen"))
         {
             portf.setEditable(true);
+            portf.setEnabled(true);
             IPDefS.setEnabled(true);
             SRun.setEnabled(true);
+            SRun.setSelected(false);
+            SRun.setText("Run Server");
         } else if (state.startsWith("pripojen"))
         {
             portf.setEditable(false);
@@ -235,6 +238,8 @@ public class XServer extends javax.swing.JFrame
                 dialog = new JDialog(owner, "Port cannot be opened!");
                 dialog.setSize(300, 80);
                 dialog.setVisible(true);
+                SRun.setSelected(false);
+                return;
 
             }
             // Server calls back into this window from its own thread.

@@ -1,6 +1,7 @@
 package dalsazo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,12 +12,13 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * A port that is not a number shows "Port cannot be opened!" in both windows.
+ * A port that is not a number shows "Port cannot be opened!" in both windows and starts nothing.
  */
 public class PortDialogTest
 {
@@ -78,8 +80,8 @@ public class PortDialogTest
         XServer server = new XServer(null, true);
         press(server, "Run Server", "");
         assertEquals(1, dialogs(null));
-        // The handler goes on to start a server on its last port; stop it again.
-        press(server, "Stop Server", "");
+        // No server is started after the dialog.
+        assertFalse(find(server, JToggleButton.class, new ArrayList<JToggleButton>()).get(0).isSelected());
         server.dispose();
 
         Main main = new Main();

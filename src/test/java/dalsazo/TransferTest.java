@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +105,9 @@ public class TransferTest
             assertEquals(0, rb.length());
             assertEquals(a.getName() + " (2500 B) 100", fa.getInfo());
             assertEquals(b.getName() + " (0 B) 100", fb.getInfo());
+            // Stop releases the port before it returns.
+            server.stop();
+            new ServerSocket(port).close();
         } finally
         {
             server.stop();
@@ -122,6 +128,23 @@ public class TransferTest
         // One from Main's constructor, then the connect failure and Send's finally.
         await(() -> stavy.size() == 3);
         assertEquals(Arrays.asList("nepripojen", "nepripojen", "nepripojen"), stavy);
+        main.dispose();
+    }
+
+    @Test
+    public void receiverClosingBeforeTheReplyEndsNepripojen() throws Exception
+    {
+        try (ServerSocket receiver = new ServerSocket(0))
+        {
+            iSend send = new Send("127.0.0.1", receiver.getLocalPort(), main);
+            Socket client = receiver.accept();
+            send.setFile(new FileCore(new File("soubor.txt")));
+            BufferedReader header = new BufferedReader(new InputStreamReader(client.getInputStream()));
+            header.readLine();
+            header.readLine();
+            client.close();
+            await(() -> stavy.get(stavy.size() - 1).equals("nepripojen"));
+        }
         main.dispose();
     }
 }
