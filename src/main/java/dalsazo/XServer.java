@@ -14,7 +14,7 @@ public class XServer extends javax.swing.JFrame
     private JDialog dialog;
     private Server server = null;
     private JFrame owner;
-    private int _VAR_PORT;
+    private int initialPort;
 
     /**
      * Hides the calling window and opens this one showing the given port.
@@ -22,7 +22,7 @@ public class XServer extends javax.swing.JFrame
     public XServer(int port, Main window)
     {
         this.port = port;
-        _VAR_PORT = port;
+        initialPort = port;
         window.setVisible(false);
         initComponents();
         reInitComponents();
