@@ -54,8 +54,7 @@ public class Server implements Runnable
 
                 try
                 {
-                    Socket client = null;
-                    client = socket.accept();
+                    Socket client = socket.accept();
                     // Each client socket gets the same one-second read timeout.
                     client.setSoTimeout(TIMEOUT);
                     iface.addClient(new Recive(client, iface, ClientID));
