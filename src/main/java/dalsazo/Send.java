@@ -72,7 +72,7 @@ public class Send implements Runnable, iSend
                     new OutputStreamWriter(server.getOutputStream()));
             // The specific prefixes below must be tested before plain "pripojen", because every
             // connected state starts with it.
-            while (!th.interrupted())
+            while (!Thread.interrupted())
             {
                 // With no file set, the loop only polls once per millisecond.
                 if (soubor != null)

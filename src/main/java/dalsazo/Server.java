@@ -49,7 +49,7 @@ public class Server implements Runnable
             // Accept gives up after one second so the loop can recheck interruption.
             socket.setSoTimeout(TIMEOUT);
             iface.status("pripojen");
-            while (!th.interrupted())
+            while (!Thread.interrupted())
             {
 
                 try
